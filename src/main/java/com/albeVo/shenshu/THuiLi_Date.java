@@ -1,0 +1,11 @@
+package com.albeVo.shenshu;
+
+/**
+ * 当前时间
+ */
+
+class THuiLi_Date{
+	int Hyear;
+	int Hmonth;
+	int Hday;
+}
