@@ -1112,7 +1112,7 @@ public class MCalLiuNumber {
 		while (cc.length() < 4)
 			cc = "0" + cc;
 		szwork += String.format("查%s表\n", cc);
-		m_strLink += szwork+"神数解释：\n";
+		m_strLink += szwork+MakeJiuGong()+"神数解释：\n";
 		
 		m_strLink += String.format("事情成功率：%d％(参考)\n", 
 				(int)(m_info.gong[m_info.ind].score));

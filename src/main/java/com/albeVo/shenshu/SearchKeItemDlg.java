@@ -283,6 +283,7 @@ public class SearchKeItemDlg extends Activity implements View.OnClickListener{
 			// Flags are written back before finish so the caller sees them once this screen
 			// closes.
 			this.GetIinput();
+			setResult(SearchKeDlg.Ret_SearchRiKe_Ok);
 			this.finish();
 		}
 	}

@@ -123,7 +123,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 		EdtMenuHei=(EditText) this.findViewById(R.id.EdtMenuHei);
 		TxtMenuHei=(TextView) this.findViewById(R.id.TextViewMenuHei);
 		EdtMenuHei.setText(String.format("%d", pre.getInt("menuHei", Global.G_DefMenuHei)));
-		
+		this.UiSetTextSize();
 	}
 
 	@Override
