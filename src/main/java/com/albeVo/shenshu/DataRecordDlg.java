@@ -69,11 +69,11 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
         //载入所有的课例
         m_id = new int[501];
         int sz = main.m_openData.GetRecordCount();
-        // Fills slots 0..499 with ids counting down from the record count, newest first; with
+        // Fills slots 0..499 with ids counting down from the newest (record count - 1); with
         // fewer than 500 records the tail goes to zero and then negative, e.g. 3 records give
-        // 3,2,1,0,-1,-2,-3…
+        // 2,1,0,-1,-2,-3…
         for (int i = 0; i < 500; ++i) {
-            m_id[i] = sz--;
+            m_id[i] = --sz;
         }
         // Slot 500 holds the -2 end marker so ReadRecord stops after at most 500 entries.
         m_id[500] = -2; //最多显示最近的500条记录。

@@ -1078,7 +1078,7 @@ public class MCalLiuNumber {
 
 		String szwork = String.format("方位:%s，求测人:%s\n事宜:%s\n",
 				Global.FangWei[m_input.fangWei], String.valueOf(m_input.name).trim(),
-				String.valueOf(m_input.event));
+				String.valueOf(m_input.event).trim());
 
 		if (Gda2[0] <= 2100) {
 			szwork += String
