@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 2-13 of /work/shared/JOBS.md, each reached from main as a user reaches it. The default
- * method 查表 reads the placeholder table id100, so every palace is 11111, scored 71 (40+8+17+2+4).
+ * The app's jobs from a new chart to help, each reached from main as a user reaches it. The
+ * default method 查表 reads the placeholder table id100, so every palace is 11111, scored 71 (40+8+17+2+4).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
