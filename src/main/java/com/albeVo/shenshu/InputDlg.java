@@ -79,9 +79,8 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
         UiSetTextSize();
 
-        // Years start at 1900: 302 slots, of which 301 are filled, covering 1900–2200; the last
-        // slot stays null.
-        String yy[] = new String[302];
+        // Years start at 1900: 301 slots covering 1900–2200.
+        String yy[] = new String[301];
         String mm[] = new String[12];
         String dd[] = new String[31];
         String hh[] = new String[24];

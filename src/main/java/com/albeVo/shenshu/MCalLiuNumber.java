@@ -1469,9 +1469,8 @@ public class MCalLiuNumber {
 			m_input.nlrun = false;
 			for(k=0;k<5;k++) m_input.date[k] = date[k];
 			m_info.ZeroData();
-			// The return value is ignored, so a date outside 1900..2200 still goes on to GetGz
-			// with whatever Gda held before.
-			DateConvert();
+			// Steps only move forward, so once a date leaves 1900..2200 every later one does too.
+			if (!DateConvert()) break;
 			GetGz();
 			CalShenShu();
 			

@@ -135,12 +135,13 @@ public class MDataBase {
          catch(Exception e){
       
          }
-         return 0;
+         return -1;	// 没有存入
 	}
 	//删除一笔记录
 	public void DelData(int k)
 	{
 		int n1,n2,pos;
+		if(!ReadData(k, new TDataStruct())) return;	// 已删除或不存在
 		try
         {
             m_hFile = new RandomAccessFile(m_iPath,"rw");

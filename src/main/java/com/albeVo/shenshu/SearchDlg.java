@@ -220,10 +220,14 @@ public class SearchDlg extends Activity implements View.OnClickListener
 			}
 			else {	//起始年结束年
 				m_search.Bdate = true;
-				// Text that is not a number throws NumberFormatException here, which this method
-				// does not catch.
-				short y1 = (short)Integer.parseInt(EdtStart.getText().toString().trim(), 10);
-				short y2 = (short)Integer.parseInt(EdtEnd.getText().toString().trim(), 10);
+				short y1, y2;
+				try {
+					y1 = (short)Integer.parseInt(EdtStart.getText().toString().trim(), 10);
+					y2 = (short)Integer.parseInt(EdtEnd.getText().toString().trim(), 10);
+				} catch (NumberFormatException e) {	// 不是数字
+					Toast.makeText(this,"年份必须在1800到2100年之间", Toast.LENGTH_LONG).show();
+					return false;
+				}
 				// After the range check both years are at least 1800, so the negative-year
 				// adjustment below never changes them.
 				if( y1<1800||y1>2100||y2<1800||y2>2100){

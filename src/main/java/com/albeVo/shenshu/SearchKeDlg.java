@@ -73,7 +73,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 		UiSetTextSize();
 
 		// Year items cover 1900..2200 (301 entries); range items cover 1..366 days.
-		String items[] = new String[302];
+		String items[] = new String[301];
 		String Ms[]= new String[12];
 		String Ds[]= new String[31];
 		String Rs[]= new String[366];

@@ -167,7 +167,8 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			}
 			// The 30-400 range is checked before anything is stored. On failure no setting is
 			// saved and the dialog stays open.
-			int mHei=Integer.parseInt(strMenuHei);
+			int mHei;
+			try { mHei=Integer.parseInt(strMenuHei); } catch (NumberFormatException e) { mHei=0; }	// 不是数字
 			if(mHei<30 || mHei>400){
 				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", 1).show();
 				return;

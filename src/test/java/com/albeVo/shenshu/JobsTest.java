@@ -56,6 +56,7 @@ public class JobsTest {
 		main act = Ui.start();
 		Ui.menu(0);
 		InputDlg dlg = Ui.open(act, InputDlg.class);
+		assertEquals("2200年", Ui.last(dlg, R.id.SpnY));
 		Ui.click(dlg, R.id.BtoPai);
 		assertEquals("姓名不能为空", Ui.toast());
 		assertFalse(dlg.isFinishing());
@@ -190,6 +191,9 @@ public class JobsTest {
 		Ui.set(s, R.id.EdtEndY, "2023");
 		Ui.click(s, R.id.BtoSearchData);
 		assertEquals("结束年必须大于或等于起始年", Ui.toast());
+		Ui.set(s, R.id.EdtStartY, "-");
+		Ui.click(s, R.id.BtoSearchData);
+		assertEquals("年份必须在1800到2100年之间", Ui.toast());
 		Ui.set(s, R.id.EdtStartY, "1799");
 		Ui.click(s, R.id.BtoSearchData);
 		assertEquals("年份必须在1800到2100年之间", Ui.toast());
@@ -235,6 +239,7 @@ public class JobsTest {
 		Ui.newChart(act, "郑十", 2024, 3, 1, 8, 0);
 		Ui.tap(main.m_liuShi.g_rcJu, .5f, .5f);
 		SearchKeDlg ke = Ui.open(act, SearchKeDlg.class);
+		assertEquals("2200年", Ui.last(ke, R.id.SpnStartY));
 		Ui.pick(ke, R.id.SpnStartY, 2024 - 1900);
 		Ui.pick(ke, R.id.SpnStartM, 2);
 		Ui.pick(ke, R.id.SpnStartD, 9);
@@ -277,6 +282,9 @@ public class JobsTest {
 		Ui.click(set, R.id.BtoSet);
 		assertEquals("请输入启动密码！", Ui.toast());
 		Ui.set(set, R.id.EdtPassWord, "abc");
+		Ui.set(set, R.id.EdtMenuHei, "-");
+		Ui.click(set, R.id.BtoSet);
+		assertEquals("导航栏高度，数字在 30-400之间！！", Ui.toast());
 		Ui.set(set, R.id.EdtMenuHei, "20");
 		Ui.click(set, R.id.BtoSet);
 		assertEquals("导航栏高度，数字在 30-400之间！！", Ui.toast());

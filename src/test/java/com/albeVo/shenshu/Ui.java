@@ -106,6 +106,12 @@ final class Ui {
 		((AdapterView<?>) a.findViewById(id)).setSelection(pos);
 	}
 
+	/** The text a dropdown shows for its last entry. */
+	static String last(Activity a, int id) {
+		AdapterView<?> v = a.findViewById(id);
+		return ((TextView) v.getAdapter().getView(v.getCount() - 1, null, v)).getText().toString().trim();
+	}
+
 	static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 		idle();
