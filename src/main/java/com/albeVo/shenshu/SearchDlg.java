@@ -224,10 +224,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
 				try {
 					y1 = (short)Integer.parseInt(EdtStart.getText().toString().trim(), 10);
 					y2 = (short)Integer.parseInt(EdtEnd.getText().toString().trim(), 10);
-				} catch (NumberFormatException e) {	// 不是数字
-					Toast.makeText(this,"年份必须在1800到2100年之间", Toast.LENGTH_LONG).show();
-					return false;
-				}
+				} catch (NumberFormatException e) { y1 = y2 = 0; }	// 不是数字：由下面的范围检查拒绝
 				// After the range check both years are at least 1800, so the negative-year
 				// adjustment below never changes them.
 				if( y1<1800||y1>2100||y2<1800||y2>2100){
