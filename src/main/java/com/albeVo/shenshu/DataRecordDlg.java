@@ -82,13 +82,13 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
         ReadRecord(m_id);
         m_search.ZeroData();
         m_search.sheng = -1;
-        CheckStroagePremssion(); //开启存储权限。
+        CheckStoragePermission(); //开启存储权限。
 
         lstData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 >= 0) {
-                    HashMap<?, ?> map = (HashMap<?, ?>) listItem.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= 0) {
+                    HashMap<?, ?> map = (HashMap<?, ?>) listItem.get(position);
                     // The id comes from the row's ItemTitle rather than the row position, since
                     // deleted and unreadable records shift positions.
                     int tt = Integer.parseInt(String.valueOf(map.get("ItemTitle")));
@@ -160,12 +160,12 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == BtoRet) {
+    public void onClick(View v) {
+        if (v == BtoRet) {
             setResult(0, getIntent());
             finish();
         }
-        if (arg0 == BtoDel) {
+        if (v == BtoDel) {
             if (m_selId == -1) {
                 Toast.makeText(this, "请先选择一条课例！", Toast.LENGTH_LONG).show();
                 return;
@@ -174,7 +174,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
             return;
         }
 
-        if (arg0 == BtoPai) {
+        if (v == BtoPai) {
             if (m_selId == -1) {
                 Toast.makeText(this, "请先选择一条课例！", Toast.LENGTH_LONG).show();
                 return;
@@ -186,7 +186,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
             return;
         }
 
-        if (arg0==BtoSearch)
+        if (v==BtoSearch)
         {
             Intent intent = new Intent(this, SearchDlg.class);
             Bundle bdb = new Bundle();
@@ -195,7 +195,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
             intent.putExtras(bdb);
             startActivityForResult(intent, Ret_SearchData);
         }
-        if (arg0==BtoDelAll)
+        if (v==BtoDelAll)
         {
             new AlertDialog.Builder(this)
                     .setTitle("删除所有")
@@ -309,7 +309,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
         BtoDelAll.setTextSize(sz);
     }
 
-    private void CheckStroagePremssion() {
+    private void CheckStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             // 1314 is the request code matched in onRequestPermissionsResult.

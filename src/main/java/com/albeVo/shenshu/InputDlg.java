@@ -205,9 +205,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
             ss.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(
-                        AdapterView<?> arg0back, View arg1back, int arg2,
-                        long arg3) {
-                    TextView cour = (TextView) arg1back;
+                        AdapterView<?> parent, View view, int position,
+                        long id) {
+                    TextView cour = (TextView) view;
                     cour.setTextColor(0xff000000);
                     cour.setTextSize(30);
                     cour.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -30,13 +30,13 @@ public class LiuShiPic  extends View
 	private int m_wid;
 	private int m_hei;
 	private boolean m_bFont;
-	private Context m_content;
+	private Context m_context;
 	private static final String []MyMenuName={"新建","分析","评语","课例","菜单"};
     private MYiDateEx m_yi = new MYiDateEx();
 	public LiuShiPic(Context context) 
 	{
 		super(context);
-		m_content=context;
+		m_context=context;
 		m_bFont = false;
 		m_iFont = 18;
 		setFocusable(true);
@@ -89,7 +89,7 @@ public class LiuShiPic  extends View
         // for the first view drawn.
         if (m_calSize)
         {
-    		SharedPreferences settings = m_content.getSharedPreferences("oem_shuma", m_content.MODE_PRIVATE);
+    		SharedPreferences settings = m_context.getSharedPreferences("oem_shuma", m_context.MODE_PRIVATE);
     		float xs=(float) (m_wid*1.0/480);
     		float ys=(float) (m_hei*1.0/725);
         	Global.G_DefFontSize= (int)(30*xs);
@@ -171,34 +171,34 @@ public class LiuShiPic  extends View
 		case -1:
 			break;
 		case 0:
-			 Intent intent = new Intent((Activity)m_content,InputDlg.class);
+			 Intent intent = new Intent((Activity)m_context,InputDlg.class);
 		   	 Bundle bundle = new Bundle();
 		   	 bundle.putSerializable("TShenShuInput", main.m_mlin);	
 		   	 bundle.putInt("className", main.m_iClass);//班级        	 
 		   	 intent.putExtras(bundle);
-		   	((Activity)m_content).startActivityForResult(intent,100);          
+		   	((Activity)m_context).startActivityForResult(intent,100);          
 			break;
 		case 1:
-		  	((Activity)m_content).setContentView(main.layoutMain);
+		  	((Activity)m_context).setContentView(main.layoutMain);
 			break;
 		case 2:
 		   if(main.m_panFlag == true)
 		   {
-				Intent intentJie = new Intent(m_content, PingYu.class);
+				Intent intentJie = new Intent(m_context, PingYu.class);
 				intentJie.putExtra("mingId",main.m_selMingId);				
-				m_content.startActivity(intentJie);
+				m_context.startActivity(intentJie);
 		   }
 		   else
 		   {
-			   	Toast.makeText(m_content, "请先排一个正确的盘！", Toast.LENGTH_SHORT).show();
+			   	Toast.makeText(m_context, "请先排一个正确的盘！", Toast.LENGTH_SHORT).show();
 		   }			
 			break;
 		case 3:
-			 Intent intentKe = new Intent((Activity)m_content,DataRecordDlg.class);
-		   	 ((Activity)m_content).startActivityForResult(intentKe,101);            
+			 Intent intentKe = new Intent((Activity)m_context,DataRecordDlg.class);
+		   	 ((Activity)m_context).startActivityForResult(intentKe,101);            
 			break;
 		case 4:
-		   ((Activity)m_content).openOptionsMenu();
+		   ((Activity)m_context).openOptionsMenu();
 			break;
 		default:
 			break;
@@ -210,7 +210,7 @@ public class LiuShiPic  extends View
 		{  
 			title = main.m_liuShi.ClickDu(m_wid,m_hei,x,y);
 			if (title.length() > 3)
-			Toast.makeText(m_content, title, Toast.LENGTH_LONG).show();
+			Toast.makeText(m_context, title, Toast.LENGTH_LONG).show();
 		}
 		if(main.m_liuShi!=null)
 		{
@@ -235,8 +235,8 @@ public class LiuShiPic  extends View
 					rc = main.m_liuShi.g_rcJu;
 					if((m_x>rc.left)&&(m_x<rc.right)&&(m_y>rc.top)&&(m_y<rc.bottom))
 					{
-						Intent intentKe = new Intent((Activity)m_content,SearchKeDlg.class);
-						((Activity)m_content).startActivityForResult(intentKe,803);            
+						Intent intentKe = new Intent((Activity)m_context,SearchKeDlg.class);
+						((Activity)m_context).startActivityForResult(intentKe,803);            
 					}
 			   }
 		}
@@ -285,7 +285,7 @@ public class LiuShiPic  extends View
         main.m_panFlag=false;
 		if (!(main.m_liuShi.Run(main.m_mlin)))
 		{
-			Toast.makeText(m_content, main.m_liuShi.G_errmsg, Toast.LENGTH_LONG).show();
+			Toast.makeText(m_context, main.m_liuShi.G_errmsg, Toast.LENGTH_LONG).show();
 			return;
 		}
 		main.m_panFlag=true;		
@@ -300,7 +300,7 @@ public class LiuShiPic  extends View
 		try 
 		{
 			//清空评语
-		    FileOutputStream fout=m_content.openFileOutput("PingYu.txt",Context.MODE_PRIVATE);
+		    FileOutputStream fout=m_context.openFileOutput("PingYu.txt",Context.MODE_PRIVATE);
 		    byte []bytes="写上你的评语：".getBytes();
 		    fout.write(bytes);
 		    fout.flush();

@@ -162,18 +162,18 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 		}
 	}	
 	/**
-	 * @param m_strSel2
+	 * @param strSel
 	 * 排某课
 	 */
-	public void RunKe(String m_strSel2) {
+	public void RunKe(String strSel) {
 		
 		//排盘
-		main.m_mlin.date[0] = (short)Integer.parseInt(m_strSel2.substring(0, 4));
+		main.m_mlin.date[0] = (short)Integer.parseInt(strSel.substring(0, 4));
 		// Expects text like "yyyy?mm?dd?hh" with fields at positions 0-3, 5-6, 8-9 and 11-12;
 		// shorter text throws.
-		main.m_mlin.date[1] = (short)Integer.parseInt(m_strSel2.substring(5, 7));
-		main.m_mlin.date[2] = (short)Integer.parseInt(m_strSel2.substring(8, 10));
-		main.m_mlin.date[3] = (short)Integer.parseInt(m_strSel2.substring(11, 13));
+		main.m_mlin.date[1] = (short)Integer.parseInt(strSel.substring(5, 7));
+		main.m_mlin.date[2] = (short)Integer.parseInt(strSel.substring(8, 10));
+		main.m_mlin.date[3] = (short)Integer.parseInt(strSel.substring(11, 13));
 		// The fifth date field is always set to 5 for this layout.
 		main.m_mlin.date[4] = (short)5;
 		//非农历

@@ -275,14 +275,14 @@ public class SearchKeItemDlg extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		
 		
-		// Cancel finishes without calling GetIinput, so m_sIn keeps its earlier flags and counts.
+		// Cancel finishes without calling GetInput, so m_sIn keeps its earlier flags and counts.
 		if(v==btoRet){
 			finish();
 		}
 		if(v==btoSearch){
 			// Flags are written back before finish so the caller sees them once this screen
 			// closes.
-			this.GetIinput();
+			this.GetInput();
 			setResult(SearchKeDlg.Ret_SearchRiKe_Ok);
 			this.finish();
 		}
@@ -293,7 +293,7 @@ public class SearchKeItemDlg extends Activity implements View.OnClickListener{
 	 * 0, 3 and 9 gives iTian 3. Counts are reset first so that repeated searches do not add to old
 	 * totals.
 	 */
-	private void GetIinput(){
+	private void GetInput(){
 		
 		m_sIn.iGongWei=0;
 		m_sIn.iShen=0;

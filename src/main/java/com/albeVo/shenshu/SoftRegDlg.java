@@ -74,7 +74,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener {
         
         // The permission request runs on every open; a grant result can close the dialog with
         // result 11666.
-        CheckPhonePremssion();
+        CheckPhonePermission();
     }
 
     /**
@@ -175,7 +175,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener {
 		BtoPaste.setTextSize(nsize);	
 	}	
 
-	private void CheckPhonePremssion(){
+	private void CheckPhonePermission(){
 		// Above API 28 it asks for storage; at 28 and below it asks for phone state. Each branch
 		// uses its own request code, which onRequestPermissionsResult switches on.
 		if(Build.VERSION.SDK_INT>28){
