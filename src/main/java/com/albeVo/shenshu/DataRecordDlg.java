@@ -88,13 +88,11 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 0) {
-                    HashMap<?, ?> map = (HashMap<?, ?>) listItem.get(position);
+                    HashMap<?, ?> map = listItem.get(position);
                     // The id comes from the row's ItemTitle rather than the row position, since
                     // deleted and unreadable records shift positions.
-                    int tt = Integer.parseInt(String.valueOf(map.get("ItemTitle")));
-                    m_selId = tt;
-                    String s1 = String.format("%d", m_selId);
-                    DataRecordDlg.this.setTitle("选择：" + s1);
+                    m_selId = Integer.parseInt(String.valueOf(map.get("ItemTitle")));
+                    DataRecordDlg.this.setTitle("选择：" + m_selId);
                 }
             }
         });
@@ -292,15 +290,12 @@ public class DataRecordDlg extends Activity implements View.OnClickListener {
 
     private void UiSetTextSize() {
         SharedPreferences mySharePreferences=getSharedPreferences("oem_shuma",Activity.MODE_PRIVATE);
-        int sz = 0;
-        m_iTextSize=sz;
+        m_iTextSize=0;
 
-        int vv=5;
-        vv= mySharePreferences.getInt("uisize",vv);
+        int sz= mySharePreferences.getInt("uisize",5);
         // 5 is the stored default and leaves all sizes as laid out; any other value is applied
         // directly as the text size.
-        if (vv==5) return;
-        sz=vv;
+        if (sz==5) return;
         m_iTextSize=sz;
         BtoRet.setTextSize(sz);
         BtoDel.setTextSize(sz);

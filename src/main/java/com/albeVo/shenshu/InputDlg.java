@@ -49,7 +49,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         int i;
         int km, gm;
-        String strTmpa = new String();
+        String strTmpa;
         super.onCreate(savedInstanceState);
         //得到输入的数据mlin
         setContentView(R.layout.input);
@@ -284,8 +284,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
         m_mlin.date[3] = (short) (SpnH.getSelectedItemPosition());
         m_mlin.date[4] = (short) (SpnMinute.getSelectedItemPosition());
 
-        boolean z = RdoNong.isChecked();
-        m_mlin.nlorgl = (boolean) z;
+        m_mlin.nlorgl = RdoNong.isChecked();
 
         m_mlin.nlrun = ChkRun.isChecked();
 
@@ -303,14 +302,11 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
     private void UiSetTextSize() {
         SharedPreferences mySharePreferences=getSharedPreferences("oem_shuma",Activity.MODE_PRIVATE);
-        int sz = 0;
-        m_iTextSize=sz;
+        m_iTextSize=0;
 
-        int vv=5;
-        vv= mySharePreferences.getInt("uisize",vv);
+        int sz= mySharePreferences.getInt("uisize",5);
         // 5 is the stored default and leaves the layout sizes unchanged; m_iTextSize then stays 0.
-        if (vv==5) return;
-        sz=vv;
+        if (sz==5) return;
         m_iTextSize=sz;
         TextView TextViewName = (TextView) findViewById(R.id.TextViewName);
         TextView TextViewClass = (TextView) findViewById(R.id.TextViewClass);

@@ -82,14 +82,14 @@ public class LiuShiPic  extends View
 		String text;
 		int r;
 		int x,y,i,m;
-        m_wid = (int)this.getWidth();
-        m_hei = (int)this.getHeight();
+        m_wid = this.getWidth();
+        m_hei = this.getHeight();
         // Scales against a 480x725 reference. For example, a width of 960 gives font 60 and a
         // height of 1450 gives menu height 100. The flag is static, so this runs once per process,
         // for the first view drawn.
         if (m_calSize)
         {
-    		SharedPreferences settings = m_context.getSharedPreferences("oem_shuma", m_context.MODE_PRIVATE);
+    		SharedPreferences settings = m_context.getSharedPreferences("oem_shuma", Context.MODE_PRIVATE);
     		float xs=(float) (m_wid*1.0/480);
     		float ys=(float) (m_hei*1.0/725);
         	Global.G_DefFontSize= (int)(30*xs);
@@ -171,7 +171,7 @@ public class LiuShiPic  extends View
 		case -1:
 			break;
 		case 0:
-			 Intent intent = new Intent((Activity)m_context,InputDlg.class);
+			 Intent intent = new Intent(m_context,InputDlg.class);
 		   	 Bundle bundle = new Bundle();
 		   	 bundle.putSerializable("TShenShuInput", main.m_mlin);	
 		   	 bundle.putInt("className", main.m_iClass);//班级        	 
@@ -194,7 +194,7 @@ public class LiuShiPic  extends View
 		   }			
 			break;
 		case 3:
-			 Intent intentKe = new Intent((Activity)m_context,DataRecordDlg.class);
+			 Intent intentKe = new Intent(m_context,DataRecordDlg.class);
 		   	 ((Activity)m_context).startActivityForResult(intentKe,101);            
 			break;
 		case 4:
@@ -235,7 +235,7 @@ public class LiuShiPic  extends View
 					rc = main.m_liuShi.g_rcJu;
 					if((m_x>rc.left)&&(m_x<rc.right)&&(m_y>rc.top)&&(m_y<rc.bottom))
 					{
-						Intent intentKe = new Intent((Activity)m_context,SearchKeDlg.class);
+						Intent intentKe = new Intent(m_context,SearchKeDlg.class);
 						((Activity)m_context).startActivityForResult(intentKe,803);            
 					}
 			   }

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.widget.ArrayAdapter;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class MCalLiuNumber {
@@ -95,8 +94,8 @@ public class MCalLiuNumber {
 				xTemp[0][j] = m_info.gong_qi[j].tianShen;
 				break;
 			case 2:
-				xTemp[0][j] = (byte) m_info.gong_qi[j].tianYi;
-				xTemp[1][j] = (byte) m_info.gong_qi[j].tianXing;
+				xTemp[0][j] = m_info.gong_qi[j].tianYi;
+				xTemp[1][j] = m_info.gong_qi[j].tianXing;
 				break;
 			case 3:
 				xTemp[0][j] = m_info.gong_qi[j].ren;
@@ -111,7 +110,6 @@ public class MCalLiuNumber {
 		// means position 0 reads position 7.
 		step = 16 - step;
 		step = step % 8;
-		step = (byte) (step);
 		for (i = 0; i < 8; i++) {
 			j = Xuanxu_2[i];
 			k = Xuanxu_2[step];
@@ -132,7 +130,6 @@ public class MCalLiuNumber {
 			}
 			step++;
 			step = step % 8;
-			step = (byte) step;
 		}
 	}
 
@@ -207,7 +204,7 @@ public class MCalLiuNumber {
 		// steps, because the centre palace is skipped by the rotation.
 		for (i2 = 0; i2 < 9; i2++) {
 			tempdy = Xuanxu[nXunStart];
-			if (tempy == (byte) m_info.gong_qi[tempdy].diYi)
+			if (tempy == m_info.gong_qi[tempdy].diYi)
 				break;
 			nXunStart++;
 			nXunStart = (byte) (nXunStart % 9);
@@ -235,7 +232,7 @@ public class MCalLiuNumber {
 			byte nGanPos = nXunStart;
 			for (i2 = 0; i2 < 9; i2++) {
 				tempdy = Xuanxu[nGanPos];
-				if (tempy == (byte) m_info.gong_qi[tempdy].diYi)
+				if (tempy == m_info.gong_qi[tempdy].diYi)
 					break;
 				nGanPos++;
 				nGanPos = (byte) (nGanPos % 9);
@@ -390,7 +387,7 @@ public class MCalLiuNumber {
 				test = szhudata[3] % 10;
 			}
 			tempdy = gongx[(byte) (m_info.shiGong - 1)];
-			if (((byte) m_info.gong_qi[tempdy].diYi) == test)
+			if (m_info.gong_qi[tempdy].diYi == test)
 				if (m_info.shiGong == 5)
 					tempy = 1;
 				else
@@ -431,16 +428,16 @@ public class MCalLiuNumber {
 				test = szhudata[3] % 10;
 			}
 			int nChuJiu; //旬首干天地盘同宫
-			tempy = (byte) m_info.shiGong;
+			tempy = m_info.shiGong;
 			tempdy = gongx[(byte) (tempy - 1)];
 			if (m_info.shiGong == 5 || m_info.shiGong == 2) {
-				if (((test == (byte) m_info.gong_qi[2].tianYi) && (test == (byte) m_info.gong_qi[2].diYi))
-						|| ((test == (byte) m_info.gong_qi[4].tianYi) && (test == (byte) m_info.gong_qi[4].diYi)))
+				if (((test == m_info.gong_qi[2].tianYi) && (test == m_info.gong_qi[2].diYi))
+						|| ((test == m_info.gong_qi[4].tianYi) && (test == m_info.gong_qi[4].diYi)))
 					nChuJiu = 1;
 				else
 					nChuJiu = 0;
 			} else {
-				if ((test == (byte) m_info.gong_qi[tempdy].tianYi) && (test == (byte) m_info.gong_qi[tempdy].diYi))
+				if ((test == m_info.gong_qi[tempdy].tianYi) && (test == m_info.gong_qi[tempdy].diYi))
 					nChuJiu = 1;
 				else
 					nChuJiu = 0;
@@ -452,7 +449,7 @@ public class MCalLiuNumber {
 			// earth stems around the ring and returns early.
 			if (m_info.fanFu == 1 && nChuJiu == 1) {
 				if (m_info.shiGong == 5 || m_info.shiGong == 2) {
-					test = (byte) m_info.gong_qi[2].diYi;
+					test = m_info.gong_qi[2].diYi;
 				}
 			} else {
 				m_info.zhongGan = 10;
@@ -469,7 +466,7 @@ public class MCalLiuNumber {
 				}
 				for (tempy = 0; tempy < 9; tempy++) {
 					// 那个宫的地盘是旬首干
-					if (test == (byte) m_info.gong_qi[tempy].diYi)
+					if (test == m_info.gong_qi[tempy].diYi)
 						break;
 				}
 				if (tempy == 4)
@@ -773,7 +770,7 @@ public class MCalLiuNumber {
 		m_info.start[0] = mons[0];
 		m_info.start[1] = mons[1];
 		m_info.start[2] = mons[2];
-		m_info.ind = (short)m_input.fangWei;
+		m_info.ind = m_input.fangWei;
 		
 		// The +0.001 keeps truncation from losing a day to floating-point error. The count is
 		// inclusive, so the same day gives 1.
@@ -1482,7 +1479,7 @@ public class MCalLiuNumber {
 				{
 					for(int i2=0;i2<5 && mOk;i2++)
 					{
-						szdata[i2] = (short)m_info.gong[ByStaG[k]].num[i2];
+						szdata[i2] = m_info.gong[ByStaG[k]].num[i2];
 					}
 					if(mOk)
 					{

@@ -37,12 +37,9 @@ public class MDataBase {
 	
 	void Create(String filepath,byte style)
 	{
-		m_path = new String(filepath);
-		m_path = m_path + Fstyle[style];
-        String iPath = m_path + "0.dat";
-        m_iPath = new String(iPath);
-        File mfile = null;
-        mfile = new File(m_iPath);
+		m_path = filepath + Fstyle[style];
+        m_iPath = m_path + "0.dat";
+        File mfile = new File(m_iPath);
         if(mfile.exists()) return ;
         try {
 			m_hFile = new RandomAccessFile(m_iPath,"rw");
@@ -530,11 +527,11 @@ public class MDataBase {
 			String str = new String(m_buf,0,21).trim();
 			str.getChars(0, str.length(), data.className, 0);
 			
-			data.date[0] = (short)m_hFile.readShort();
-			data.date[1] = (short)m_hFile.readShort();
-			data.date[2] = (short)m_hFile.readShort();
-			data.date[3] = (short)m_hFile.readShort();
-			data.date[4] = (short)m_hFile.readShort();
+			data.date[0] = m_hFile.readShort();
+			data.date[1] = m_hFile.readShort();
+			data.date[2] = m_hFile.readShort();
+			data.date[3] = m_hFile.readShort();
+			data.date[4] = m_hFile.readShort();
 			
 			data.nlorgl = m_hFile.readBoolean();
 			data.nlrun  = m_hFile.readBoolean();

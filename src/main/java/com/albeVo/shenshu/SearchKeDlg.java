@@ -44,7 +44,6 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		new String();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchke);
 	
@@ -175,7 +174,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 		main.m_mlin.date[2] = (short)Integer.parseInt(strSel.substring(8, 10));
 		main.m_mlin.date[3] = (short)Integer.parseInt(strSel.substring(11, 13));
 		// The fifth date field is always set to 5 for this layout.
-		main.m_mlin.date[4] = (short)5;
+		main.m_mlin.date[4] = 5;
 		//非农历
 		main.m_mlin.nlorgl = false;
 		//非自起课

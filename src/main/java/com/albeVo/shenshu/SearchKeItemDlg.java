@@ -28,7 +28,6 @@ public class SearchKeItemDlg extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		new String();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchkeitem);
 		

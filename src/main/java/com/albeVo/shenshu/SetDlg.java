@@ -112,8 +112,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 		
 		b=pre.getBoolean("bpass",false);
 		ChkPassWord.setChecked(b);
-		String strPass="123456";
-		strPass=pre.getString("chpass", strPass);
+		String strPass=pre.getString("chpass", "123456");
 		// The password field shows the stored password only while protection is on; otherwise it
 		// starts empty.
 		if(ChkPassWord.isChecked())EdtPassWord.setText(strPass);
@@ -133,8 +132,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			final String NAME="oem_shuma";
 			SharedPreferences pre=this.getSharedPreferences(NAME, 0);
 			SharedPreferences.Editor editor=pre.edit();
-			int iSize=5;
-			iSize=SpnUiFontSize.getSelectedItemPosition();
+			int iSize=SpnUiFontSize.getSelectedItemPosition();
 			// Saves position+5, so the default entry becomes 5, the value every dialog treats as
 			// "keep the layout sizes".
 			editor.putInt("uisize", iSize+5);
