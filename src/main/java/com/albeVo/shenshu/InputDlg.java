@@ -3,6 +3,7 @@ package com.albeVo.shenshu;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -208,7 +209,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
                         AdapterView<?> parent, View view, int position,
                         long id) {
                     TextView cour = (TextView) view;
-                    cour.setTextColor(0xff000000);
+                    cour.setTextColor(Color.BLACK);
                     cour.setTextSize(30);
                     cour.setGravity(Gravity.CENTER_HORIZONTAL);
                 }

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 /**
  * Search-condition dialog: loads the previous TSearchData and class index from the launching
- * intent, edits them, and on a successful search returns result code 1000 with the conditions and
- * matching record IDs.
+ * intent, edits them, and on a successful search returns result code DataRecordDlg.Ret_SearchData
+ * with the conditions and matching record IDs.
  */
 public class SearchDlg extends Activity implements View.OnClickListener
 {
@@ -190,9 +190,9 @@ public class SearchDlg extends Activity implements View.OnClickListener
 				bundle.putInt("classInd", m_iClass);	//主界面的drop down列表的位置,用于恢复
 				bundle.putIntArray("getId", m_id);		//传递找到的纪录ID
 				it.putExtras(bundle);	
-				// 1000 tells the caller that results are attached; Close returns 0 with the
-				// unchanged intent.
-				setResult(1000,it);
+				// Ret_SearchData tells the caller that results are attached; Close returns 0 with
+				// the unchanged intent.
+				setResult(DataRecordDlg.Ret_SearchData,it);
 				finish();
 			}
 		}

@@ -3,6 +3,7 @@ package com.albeVo.shenshu;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -116,7 +117,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 		adapter= new  MySpinnerAdapter(this,android.R.layout. simple_spinner_item, Rs);
 		adapter.setDropDownViewResource(android .R.layout.simple_spinner_dropdown_item);
 		adapter.g_iTextSize = m_iTextSize;
-		adapter.g_iColor = 0xffff0000;
+		adapter.g_iColor = Color.RED;
 		SpnRange.setAdapter(adapter);
 
 		// Stored values must lie inside the spinner ranges, e.g. date[0] 1900..2200 and iRange
@@ -228,7 +229,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 			txt = "没有符合条件的课局！";
 		ShowKeDate();
 		setTitle( txt );
-		setTitleColor(0xff00ff00);
+		setTitleColor(Color.GREEN);
 		Toast.makeText(this, txt, Toast.LENGTH_LONG).show();
 		BtoSearch.setEnabled(true);
 		BtoSet.setEnabled(true);

@@ -326,7 +326,7 @@ public class SearchKeItemDlg extends Activity implements View.OnClickListener{
 	private void UiSetTextSize()
 	{
 		final String NAME="oem_shuma";
-		SharedPreferences pre=this.getSharedPreferences(NAME, 0);
+		SharedPreferences pre=this.getSharedPreferences(NAME, MODE_PRIVATE);
 		m_iTextSize=0;
 		int iSize=pre.getInt("uisize",5);
 		// 5 keeps the layout's own text sizes

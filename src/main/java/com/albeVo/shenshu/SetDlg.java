@@ -86,7 +86,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 		SpnUiFontSize.setAdapter(adapter_4);
 		
 		final String NAME="oem_shuma";
-		SharedPreferences pre=this.getSharedPreferences(NAME, 0);
+		SharedPreferences pre=this.getSharedPreferences(NAME, MODE_PRIVATE);
 		// Spinner positions are stored directly as "cal" and "anGan", so the order of the adapter
 		// entries above must stay fixed.
 		int i=pre.getInt("cal", 2);
@@ -130,7 +130,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 		if(v==BtoCancel)this.finish();
 		if(v==BtoSet){
 			final String NAME="oem_shuma";
-			SharedPreferences pre=this.getSharedPreferences(NAME, 0);
+			SharedPreferences pre=this.getSharedPreferences(NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor=pre.edit();
 			int iSize=SpnUiFontSize.getSelectedItemPosition();
 			// Saves position+5, so the default entry becomes 5, the value every dialog treats as
@@ -152,7 +152,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			if(ChkPassWord.isChecked()){
 				String strPass=EdtPassWord.getText().toString().trim();
 				if(strPass.length()<1){
-					Toast.makeText(this, "请输入启动密码！", 1).show();
+					Toast.makeText(this, "请输入启动密码！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				editor.putString("chpass", strPass);
@@ -160,7 +160,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			
 			String strMenuHei=EdtMenuHei.getText().toString().trim();
 			if(strMenuHei.length()<1){
-				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", 1).show();
+				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// The 30-400 range is checked before anything is stored. On failure no setting is
@@ -168,7 +168,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			int mHei;
 			try { mHei=Integer.parseInt(strMenuHei); } catch (NumberFormatException e) { mHei=0; }	// 不是数字
 			if(mHei<30 || mHei>400){
-				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", 1).show();
+				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			editor.putInt("menuHei", mHei);
@@ -183,7 +183,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 	private void UiSetTextSize()
 	{
 		final String NAME="oem_shuma";
-		SharedPreferences pre=this.getSharedPreferences(NAME, 0);
+		SharedPreferences pre=this.getSharedPreferences(NAME, MODE_PRIVATE);
 		int m_iTextSize=pre.getInt("uisize",5);
 		// 5 keeps the layout's own text sizes
     	if(m_iTextSize==5)return;

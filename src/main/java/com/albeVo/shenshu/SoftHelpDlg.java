@@ -28,7 +28,7 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
 	private void UiSetTextSize()
 	{
 		final String NAME="oem_shuma";
-		SharedPreferences pre=this.getSharedPreferences(NAME, 0);
+		SharedPreferences pre=this.getSharedPreferences(NAME, MODE_PRIVATE);
 		int m_iTextSize=pre.getInt("uisize",5);
 		// 5 keeps the layout's own text sizes
     	if(m_iTextSize==5)return;
