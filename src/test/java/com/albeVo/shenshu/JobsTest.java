@@ -28,8 +28,9 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The app's jobs from a new chart to help, each reached from main as a user reaches it. The
- * default method 查表 reads the placeholder table id100, so every palace is 11111, scored 71 (40+8+17+2+4).
+ * What a user does in the app, from a new chart to help, each reached from main as a user reaches
+ * it. The default method 查表 reads the placeholder table id100, so every palace is 11111, scored 71
+ * (40+8+17+2+4).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +53,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job2NewChart() {
+	public void newChart() {
 		main act = Ui.start();
 		Ui.menu(0);
 		InputDlg dlg = Ui.open(act, InputDlg.class);
@@ -92,7 +93,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job3Analysis() {
+	public void analysis() {
 		main act = Ui.start();
 		Ui.newChart(act, "李四", 2024, 3, 10, 12, 30);
 		Ui.menu(1);
@@ -108,7 +109,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job4Comment() {
+	public void comment() {
 		main act = Ui.start();
 		Ui.menu(2);
 		assertEquals("请先排一个正确的盘！", Ui.toast());
@@ -129,7 +130,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job5Records() throws Exception {
+	public void records() throws Exception {
 		main act = Ui.start();
 		Ui.newChart(act, "甲", 2024, 3, 1, 8, 0);
 		Ui.menu(2);
@@ -170,7 +171,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job6RecordSearch() {
+	public void recordSearch() {
 		main act = Ui.start();
 		Ui.menu(3);
 		DataRecordDlg rec = Ui.open(act, DataRecordDlg.class);
@@ -210,7 +211,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job7PalaceTap() {
+	public void palaceTap() {
 		main act = Ui.start();
 		Ui.newChart(act, "周八", 2024, 3, 10, 12, 30);
 		MCalLiuNumber c = main.m_liuShi;
@@ -222,7 +223,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job8SteppingKeepsUnregisteredIn1999() {
+	public void steppingKeepsUnregisteredIn1999() {
 		main act = Ui.start();
 		Ui.newChart(act, "吴九", 2024, 3, 10, 12, 30);
 		Ui.tap(main.m_liuShi.g_rcDate, 1.5f / 4, .5f); // 下一日
@@ -234,7 +235,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job9ChartSearch() {
+	public void chartSearch() {
 		main act = Ui.start();
 		Ui.newChart(act, "郑十", 2024, 3, 1, 8, 0);
 		Ui.tap(main.m_liuShi.g_rcJu, .5f, .5f);
@@ -264,7 +265,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10Settings() {
+	public void settings() {
 		main act = Ui.start();
 		Ui.menu(4);
 		Toolbar bar = act.getWindow().getDecorView().findViewById(
@@ -306,7 +307,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job11Description() {
+	public void description() {
 		main act = Ui.start();
 		Ui.newChart(act, "孙二", 2024, 3, 10, 12, 30);
 		menuItem(act, 2);
@@ -320,7 +321,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job12RegistrationIsRefused() {
+	public void registrationIsRefused() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2c3");
 		main act = Ui.start();
@@ -345,7 +346,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job13Help() {
+	public void help() {
 		main act = Ui.start();
 		menuItem(act, 4);
 		SoftHelpDlg help = Ui.open(act, SoftHelpDlg.class);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the start, with and without the start password. */
+/** The start, with and without the start password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
